@@ -1,0 +1,3 @@
+package com.huawei.wallet.hmspass.service;
+
+parcelable WalletPassApiResponse;
