@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.os.TransactionTooLargeException;
 import android.util.Base64;
@@ -57,18 +58,26 @@ public class WalletPassApi {
     };
 
     /**
-     * Blocks the caller until onServiceConnected delivers the interface. It returns only if that
-     * callback runs on a different thread. An interrupt is logged and the wait continues.
+     * Blocks the caller until onServiceConnected delivers the interface. That callback runs on the
+     * main thread, so there, as when bindService fails, it returns at once with the interface still
+     * null, and the call answers 90099. An interrupt is logged and the wait continues.
      */
     private void bindHmsPassService() {
         Log.i(TAG, "bindHmsPassService enter");
         synchronized (lock) {
             if (iHwWalletHmsPassAidlInterface == null) {
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    Log.e(TAG, "bindHmsPassService can't wait on the main thread");
+                    return;
+                }
                 Log.i(TAG, "bindHmsPassService begin to bind HmsPass service");
                 Intent iService = new Intent();
                 iService.setAction(ACTION_NAME);
                 iService.setPackage(PKG_NAME);
-                mContext.bindService(iService, serviceConnection, Context.BIND_AUTO_CREATE);
+                if (!mContext.bindService(iService, serviceConnection, Context.BIND_AUTO_CREATE)) {
+                    Log.e(TAG, "bindHmsPassService bindService failed");
+                    return;
+                }
             }
             // A loop rather than a single wait, because notifyAll also fires on disconnect and for
             // other instances.
@@ -93,6 +102,7 @@ public class WalletPassApi {
             Log.i(TAG, "disconnectHmsPassService isBindHmsPassService " );
             mContext.unbindService(serviceConnection);
             isBindHmsPassService = false;
+            iHwWalletHmsPassAidlInterface = null;
         }
     }
 
@@ -224,7 +234,7 @@ public class WalletPassApi {
 
     /**
      * The result reaches the caller only through callBack, including the not-installed case. When
-     * the binder call throws, only a log is written and callBack is not invoked.
+     * the binder call throws, callBack gets 90099.
      */
     public void modifyNFCCard(String passTypeId, String passId, String cardParams, String reason, String sign, IpassModifyNFCCardImpl callBack) {
         Log.i(TAG, "requireAccessCardSec enter");
@@ -239,9 +249,21 @@ public class WalletPassApi {
             }
         } catch (final RemoteException e) {
             Log.e(TAG, "modifyNFCCard RemoteException");
-
+            modifyCallBackError(callBack, "unknow error to RemoteException");
         } catch (final Exception e) {
             Log.e(TAG, "modifyNFCCard Exception");
+            modifyCallBackError(callBack, "unknow error to Exception");
+        }
+    }
+
+    private void modifyCallBackError(IpassModifyNFCCardImpl callBack, String returnRes) {
+        WalletPassApiResponse response = new WalletPassApiResponse();
+        response.setReturnCode("90099");
+        response.setReturnRes(returnRes);
+        try {
+            callBack.modifyCallBack(response);
+        } catch (final Exception e) {
+            Log.e(TAG, "modifyNFCCard callBack Exception");
         }
     }
 

@@ -115,12 +115,27 @@ public class WalletPassApiTest {
     @Test
     public void disconnectHmsPassServiceUnbindsOnceBound() throws Exception {
         StandInPassService.install(app, new StandInPassService());
+        // As on Android, where unbinding doesn't call onServiceDisconnected.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         api.disconnectHmsPassService();
         assertEquals(0, shadowOf(app).getUnboundServiceConnections().size());
         offMain(() -> api.canAddPass("app1", "pass.type"));
         api.disconnectHmsPassService();
         api.disconnectHmsPassService();
         assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        // A call after disconnecting binds again.
+        assertEquals("0", offMain(() -> api.canAddPass("app1", "pass.type")).getReturnCode());
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void aCallThatCannotWaitForTheServiceAnswers90099() throws Exception {
+        StandInPassService.install(app, new StandInPassService());
+        // On the main thread, which delivers the connection.
+        assertEquals("90099", api.canAddPass("app1", "pass.type").getReturnCode());
+        // The service can't be bound.
+        shadowOf(app).declareActionUnbindable("com.huawei.wallet.hmspass.action.CALL_AIDL_SERVICE");
+        assertEquals("90099", offMain(() -> api.requireAccessToken("pass.type")).getReturnCode());
     }
 
     @Test
@@ -148,6 +163,12 @@ public class WalletPassApiTest {
             public WalletPassApiResponse addPass(String hwPassData) throws RemoteException {
                 throw new RemoteException("wallet died");
             }
+
+            @Override
+            public void modifyNFCCard(String passTypeId, String passId, String cardParams, String reason,
+                                      String sign, IpassModifyNFCCardImpl callBack) throws RemoteException {
+                throw new RemoteException("wallet died");
+            }
         });
         String tooLarge = Base64.encodeToString(new byte[200 * 1024 + 1], Base64.DEFAULT);
         WalletPassApiResponse response = offMain(() -> api.addPass(tooLarge));
@@ -158,5 +179,10 @@ public class WalletPassApiTest {
         response = offMain(() -> api.canAddPass("app1", "pass.type"));
         assertEquals("90099", response.getReturnCode());
         assertEquals("unknow error to RemoteException", response.getReturnRes());
+        offMain(() -> {
+            api.modifyNFCCard("pass.type", "id", "{}", "topup", "sign", callBack);
+            return null;
+        });
+        assertEquals("90099", callBackResponse.getReturnCode());
     }
 }
