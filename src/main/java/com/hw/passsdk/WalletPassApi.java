@@ -273,13 +273,11 @@ public class WalletPassApi {
      */
     private WalletPassApiResponse checkPassSdkBusinish() {
         Log.i(TAG, "checkPassSdkBusinish enter");
-        String returnCode = "0";
         WalletPassApiResponse response = new WalletPassApiResponse();
 
         if (!CheckInstallApk.isInstallWalletApk(mContext, CheckInstallApk.WALLET_PACKAGE_NAME)) {
             Log.i(TAG, "checkPassSdkBusinish setReturnCode RETURN_HAD_NOT_INSTALL_WALLET_APK");
-            returnCode = PassSdkReturnCode.RETURN_HAD_NOT_INSTALL_WALLET_APK;
-            response.setReturnCode(returnCode);
+            response.setReturnCode(PassSdkReturnCode.RETURN_HAD_NOT_INSTALL_WALLET_APK);
             response.setReturnRes("Please install wallet app");
             return response;
         }
