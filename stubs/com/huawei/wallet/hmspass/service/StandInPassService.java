@@ -27,7 +27,6 @@ public class StandInPassService extends IHwWalletHmsPassAidlInterface.Stub {
     private static final String ACTION_NAME = "com.huawei.wallet.hmspass.action.CALL_AIDL_SERVICE";
     private static final String NO_SUCH_PASS = "90001";
     private final Map<String, byte[]> passes = new HashMap<>();
-    private final Map<String, String> cardParamsByPass = new HashMap<>();
 
     /**
      * Installs the wallet app in the Robolectric host and answers its pass service's binding with
@@ -91,7 +90,6 @@ public class StandInPassService extends IHwWalletHmsPassAidlInterface.Stub {
             callBack.modifyCallBack(response(NO_SUCH_PASS, "no pass with id " + passId));
             return;
         }
-        cardParamsByPass.put(passId, cardParams);
         WalletPassApiResponse response = response("0", null);
         response.setCardParams(cardParams);
         callBack.modifyCallBack(response);
